@@ -681,6 +681,7 @@ public class NewsActivity extends Activity {
                                     adViewList.add(new ItemAdView(position, view));
                                     Logger.e("广告视图数量:" +adViewList.size());
                                     container.addView(view);
+                                    setClickAdEvent(view, zzAdEntity);
                                     notifyDataSetChanged();
                                     requestSuccessCount++;
                                     Logger.e("[广告请求成功次数]: " + requestSuccessCount + "  [广告个数]: " + adViewList.size() + " [当前位置] " + position);
