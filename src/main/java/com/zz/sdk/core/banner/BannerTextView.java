@@ -17,6 +17,7 @@ import com.zz.sdk.framework.utils.ViewUtils;
  */
 public class BannerTextView extends BaseBannerView {
 
+    private LinearLayout mTextLayout;
     private TextView mTitleTextView;
     private TextView mDescTextView;
 
@@ -27,20 +28,26 @@ public class BannerTextView extends BaseBannerView {
     }
 
     /**
-     * The vertical content row holds the title over the description. Its right padding leaves
-     * room for the action button; updateActionBtnView narrows it when the button is hidden. Child
-     * clicks are registered with mContentLayout as the second argument.
+     * The horizontal content row holds the text block, the title over the description (and, in
+     * BannerImageAndTextView, the icon before it). Its right padding leaves room for the action
+     * button; updateActionBtnView narrows it when the button is hidden. Child clicks are
+     * registered with mContentLayout as the second argument.
      */
     private void initView() {
         int padding = DrawUtils.calculateWidth(getContext(), 10);
 
         mContentLayout = new LinearLayout(getContext());
-        mContentLayout.setOrientation(LinearLayout.VERTICAL);
+        mContentLayout.setOrientation(LinearLayout.HORIZONTAL);
         mContentLayout.setGravity(Gravity.CENTER_VERTICAL);
         mContentLayout.setPadding(mViewHorizontalPadding, padding, DrawUtils.calculateWidth(getContext(), 300), padding);
         mBannerMainView.setClickAdEvent(mContentLayout, null, false);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(mContentLayout, layoutParams);
+
+        mTextLayout = new LinearLayout(getContext());
+        mTextLayout.setOrientation(LinearLayout.VERTICAL);
+        mBannerMainView.setClickAdEvent(mTextLayout, mContentLayout, false);
+        mContentLayout.addView(mTextLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
         mTitleTextView = new TextView(getContext());
         mTitleTextView.setPadding(0, 0, 0, padding / 2);
@@ -48,14 +55,14 @@ public class BannerTextView extends BaseBannerView {
         mBannerMainView.setClickAdEvent(mTitleTextView, mContentLayout, false);
         mTitleTextView.setTextColor(Color.parseColor("#3C3C3C"));
         DrawUtils.setTextSize(mTitleTextView, 33);
-        mContentLayout.addView(mTitleTextView);
+        mTextLayout.addView(mTitleTextView);
 
         mDescTextView = new TextView(getContext());
         mDescTextView.setMaxLines(2);
         mBannerMainView.setClickAdEvent(mDescTextView, mContentLayout, false);
         mDescTextView.setTextColor(Color.parseColor("#3C3C3C"));
         DrawUtils.setTextSize(mDescTextView, 31);
-        mContentLayout.addView(mDescTextView);
+        mTextLayout.addView(mDescTextView);
 
         addView(mCloseView);
 
@@ -99,6 +106,11 @@ public class BannerTextView extends BaseBannerView {
         if (mDescTextView != null) {
             ViewUtils.recycle(mDescTextView);
             mDescTextView = null;
+        }
+
+        if (mTextLayout != null) {
+            ViewUtils.recycle(mTextLayout);
+            mTextLayout = null;
         }
 
         if (mContentLayout != null) {

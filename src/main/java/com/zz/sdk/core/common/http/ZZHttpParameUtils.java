@@ -11,9 +11,9 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 
 import com.zentenia.app_photoeditor.SplashScreenActivity;
+import com.zz.sdk.framework.utils.DeviceUtils;
 import com.zz.sdk.framework.utils.LogUtils;
 import com.zz.sdk.framework.utils.StringUtils;
 
@@ -185,25 +185,14 @@ public class ZZHttpParameUtils {
     }
 
     public static float getScreenDensity(Context context) {
-        try {
-            return context.getResources().getDisplayMetrics().density;
-        } catch (Exception e) {
-            LogUtils.u("DSP", "<设备参数>获取屏幕密度失败: " + e);
-            return 0;
-        }
+        return context.getResources().getDisplayMetrics().density;
     }
 
     /**
-     * {width, height} in pixels; null when the context has no display metrics.
+     * {width, height} in pixels.
      */
     public static int[] getScreenSize(Context context) {
-        try {
-            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            return new int[] { metrics.widthPixels, metrics.heightPixels };
-        } catch (Exception e) {
-            LogUtils.u("DSP", "<设备参数>获取屏幕大小失败: " + e);
-            return null;
-        }
+        return DeviceUtils.getScreenSize(context);
     }
 
     /**

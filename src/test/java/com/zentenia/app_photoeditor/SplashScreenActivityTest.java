@@ -1,0 +1,79 @@
+package com.zentenia.app_photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.hdrharware.sunnpricts.AppRuns;
+import com.hdrharware.sunnpricts.R;
+import com.lorsatix.DspShowManager;
+import com.lorsatix.ShareprefereUtil;
+import com.zz.sdk.AdInitManager;
+import com.zz.sdk.core.banner.BannerImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+    private Application app;
+    private ShareprefereUtil prefs;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        DspShowManager.dspShowManager = null;
+        SplashScreenActivity.IP = "";
+        prefs = ShareprefereUtil.getInstance(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private SplashScreenActivity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void splashShowsOwnAdAndFinishesAtTheEndOfTheCountdown() throws Exception {
+        SplashScreenActivity activity = launch();
+        assertNotNull(activity.findViewById(R.id.ll_bottom_pra));
+        assertEquals(R.drawable.as_sp, shadowOf(activity.imgBg.getDrawable()).getCreatedFromResId());
+        assertNotNull("SDK started", AdInitManager.getContext());
+        assertTrue("back is swallowed", activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+
+        AppRuns.until("public IP from the config server", () -> "127.0.0.1".equals(SplashScreenActivity.IP));
+        AppRuns.until("splash ad shown", () -> activity.findViewById(BannerImageView.imageId) != null);
+        ImageView adImage = activity.findViewById(BannerImageView.imageId);
+        assertEquals(View.VISIBLE, ((ViewGroup) adImage.getParent()).getVisibility());
+        assertEquals(1, prefs.getData("SPLASH_COUNT", 0));
+        assertEquals(1, prefs.getData(DspShowManager.KEY_OPTIONG_IAD, 0));
+
+        AppRuns.until("finished", activity::isFinishing);
+    }
+
+    @Test
+    public void twoOwnSplashesTodayTakeTheGdtPathAndStillFinish() throws Exception {
+        prefs.saveData(DspShowManager.KEY_OPTIONG_IAD, 2);
+        SplashScreenActivity activity = launch();
+        AppRuns.until("finished", activity::isFinishing);
+        assertEquals(DspShowManager.AD_FROM_TYPE_GDT, prefs.getData(DspShowManager.PROP_KEY_SDK_INIT_AD_FROM, 0));
+        assertEquals(0, prefs.getData("SPLASH_COUNT", 0));
+        assertEquals(null, activity.findViewById(BannerImageView.imageId));
+    }
+}
