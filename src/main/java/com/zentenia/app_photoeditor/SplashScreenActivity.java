@@ -261,7 +261,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		for (int i = 0; i < grantResults.length; i++) {
-			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				System.exit(0);
 			} else {
 				initRunAD();
