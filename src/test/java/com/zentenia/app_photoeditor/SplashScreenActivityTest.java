@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -50,7 +52,7 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void splashShowsOwnAdAndFinishesAtTheEndOfTheCountdown() throws Exception {
+    public void splashShowsOwnAdAndFinishesOnTheAdCloseBroadcast() throws Exception {
         SplashScreenActivity activity = launch();
         assertNotNull(activity.findViewById(R.id.ll_bottom_pra));
         assertEquals(R.drawable.as_sp, shadowOf(activity.imgBg.getDrawable()).getCreatedFromResId());
@@ -64,14 +66,17 @@ public class SplashScreenActivityTest {
         assertEquals(1, prefs.getData("SPLASH_COUNT", 0));
         assertEquals(1, prefs.getData(DspShowManager.KEY_OPTIONG_IAD, 0));
 
-        AppRuns.until("finished", activity::isFinishing);
+        app.sendBroadcast(new Intent(SplashScreenActivity.INTER_VIEW_CLOSE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void twoOwnSplashesTodayTakeTheGdtPathAndStillFinish() throws Exception {
+    public void twoOwnSplashesTodayTakeTheGdtPathAndFinishAtTheEndOfTheCountdown() throws Exception {
         prefs.saveData(DspShowManager.KEY_OPTIONG_IAD, 2);
         SplashScreenActivity activity = launch();
         AppRuns.until("finished", activity::isFinishing);
+        assertEquals("countdown ran out", 0, (int) ReflectionHelpers.<Integer>getField(activity, "autoMainCountdown"));
         assertEquals(DspShowManager.AD_FROM_TYPE_GDT, prefs.getData(DspShowManager.PROP_KEY_SDK_INIT_AD_FROM, 0));
         assertEquals(0, prefs.getData("SPLASH_COUNT", 0));
         assertEquals(null, activity.findViewById(BannerImageView.imageId));
