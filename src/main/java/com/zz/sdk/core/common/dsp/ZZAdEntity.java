@@ -38,6 +38,7 @@ public class ZZAdEntity implements Serializable {
     private String mLandingUrl;
     private boolean mDownloadAd;
     private String mDownClickId;
+    // When the last download/install event happened; reset before the download reports are filled
     private long mEventTime;
 
     private ArrayList<String> mEventClickUrlList = new ArrayList<String>();
@@ -227,10 +228,6 @@ public class ZZAdEntity implements Serializable {
 
     public void setDownClickId(String downClickId) {
         mDownClickId = downClickId;
-    }
-
-    public long getEventTime() {
-        return mEventTime;
     }
 
     public void setEventTime(long eventTime) {
