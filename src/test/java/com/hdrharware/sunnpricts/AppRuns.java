@@ -3,7 +3,13 @@ package com.hdrharware.sunnpricts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
+
+import com.zentenia.app_photoeditor.MainActivity;
+import com.zentenia.app_photoeditor.SplashScreenActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -11,6 +17,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Shared by the tests: runs the app's main looper in step with real time, so that its timers and
@@ -31,6 +40,19 @@ public final class AppRuns {
             Thread.sleep(50);
         }
         assertTrue("timed out waiting for: " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * Starts the app as its launcher does, the phone-state permission granted: MainActivity from
+     * the launcher intent, then the splash from the request that it makes for its result.
+     */
+    public static SplashScreenActivity startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        return Robolectric.buildActivity(SplashScreenActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /**

@@ -22,7 +22,6 @@ import com.hdrharware.sunnpricts.AppRuns;
 import com.hdrharware.sunnpricts.R;
 import com.lorsatix.widget.library.PullToRefreshListView;
 import com.zentenia.app_photoeditor.NewsActivity.NewsBean;
-import com.zz.sdk.AdInitManager;
 import com.zz.sdk.core.DspAdApi;
 
 import java.util.List;
@@ -116,8 +115,7 @@ public class NewsActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void feedAdStaysOnRowFiveAndItsClickIsReportedAndHidesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AdInitManager.getInstance(app).init();
-        DspAdApi.onPolling();
+        AppRuns.startApp();
         AppRuns.until("ad schedule", () -> {
             boolean[] none = {false};
             DspAdApi.showAd(new RelativeLayout(app), 0, 0L, 4, new DspAdApi.ICallback() {

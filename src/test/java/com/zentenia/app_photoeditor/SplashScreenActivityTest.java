@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import com.zz.sdk.core.banner.BannerImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,17 +41,11 @@ public class SplashScreenActivityTest {
         DspShowManager.dspShowManager = null;
         SplashScreenActivity.IP = "";
         prefs = ShareprefereUtil.getInstance(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    private SplashScreenActivity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
     }
 
     @Test
     public void splashShowsOwnAdAndFinishesOnTheAdCloseBroadcast() throws Exception {
-        SplashScreenActivity activity = launch();
+        SplashScreenActivity activity = AppRuns.startApp();
         assertNotNull(activity.findViewById(R.id.ll_bottom_pra));
         assertEquals(R.drawable.as_sp, shadowOf(activity.imgBg.getDrawable()).getCreatedFromResId());
         assertNotNull("SDK started", AdInitManager.getContext());
@@ -74,7 +66,7 @@ public class SplashScreenActivityTest {
     @Test
     public void twoOwnSplashesTodayTakeTheGdtPathAndFinishAtTheEndOfTheCountdown() throws Exception {
         prefs.saveData(DspShowManager.KEY_OPTIONG_IAD, 2);
-        SplashScreenActivity activity = launch();
+        SplashScreenActivity activity = AppRuns.startApp();
         AppRuns.until("finished", activity::isFinishing);
         assertEquals("countdown ran out", 0, (int) ReflectionHelpers.<Integer>getField(activity, "autoMainCountdown"));
         assertEquals(DspShowManager.AD_FROM_TYPE_GDT, prefs.getData(DspShowManager.PROP_KEY_SDK_INIT_AD_FROM, 0));
