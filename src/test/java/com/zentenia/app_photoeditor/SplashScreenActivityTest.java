@@ -2,11 +2,13 @@ package com.zentenia.app_photoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,5 +74,12 @@ public class SplashScreenActivityTest {
         assertEquals(DspShowManager.AD_FROM_TYPE_GDT, prefs.getData(DspShowManager.PROP_KEY_SDK_INIT_AD_FROM, 0));
         assertEquals(0, prefs.getData("SPLASH_COUNT", 0));
         assertEquals(null, activity.findViewById(BannerImageView.imageId));
+    }
+
+    @Test
+    public void assetImageLoadsByItsPathAndAMissingOneHasNoBitmap() {
+        BitmapDrawable logo = (BitmapDrawable) SplashScreenActivity.getDrawableByAssets(app, "images/android-logo-mask.png");
+        assertEquals(512, logo.getBitmap().getWidth());
+        assertNull(((BitmapDrawable) SplashScreenActivity.getDrawableByAssets(app, "images/none.png")).getBitmap());
     }
 }
