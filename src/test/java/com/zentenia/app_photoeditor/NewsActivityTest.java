@@ -133,9 +133,9 @@ public class NewsActivityTest {
 
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         ListView list = listOf(activity);
-        AppRuns.until("feed ad on row 5", () -> adOf(row(list, 6)) != null);
+        // The ad's image loads off the main thread; its views come in when it is there.
+        AppRuns.until("feed ad on row 5", () -> adOf(row(list, 6)) != null && ((ViewGroup) adOf(row(list, 6))).getChildCount() > 0);
         View ad = adOf(row(list, 6));
-        assertTrue(((ViewGroup) ad).getChildCount() > 0);
 
         // Scroll it out and back: recycled rows rebind, and the ad comes back to row 5.
         AppRuns.until("row 5 scrolled out", () -> {
