@@ -43,16 +43,23 @@ public final class AppRuns {
     }
 
     /**
-     * Starts the app as its launcher does, the phone-state permission granted: MainActivity from
-     * the launcher intent, then the splash from the request that it makes for its result.
+     * Starts MainActivity as the launcher does, from the launcher intent, with the phone-state
+     * permission that the splash asks for granted.
      */
-    public static SplashScreenActivity startApp() {
+    public static Activity startMain() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Activity main = Robolectric.buildActivity(MainActivity.class,
+        return Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    }
+
+    /**
+     * Starts the app as its launcher does: MainActivity, then the splash from the request that it
+     * makes for its result.
+     */
+    public static SplashScreenActivity startApp() {
         return Robolectric.buildActivity(SplashScreenActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(startMain()).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /**

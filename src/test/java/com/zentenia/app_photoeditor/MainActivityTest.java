@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.hdrharware.sunnpricts.AppRuns;
 import com.hdrharware.sunnpricts.R;
 import com.lorsatix.Logger;
 
@@ -30,9 +30,7 @@ public class MainActivityTest {
     public void mainRunsTheSplashForItsResultThenOpensTheFeedAndSharing() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Activity main = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        Activity main = AppRuns.startMain();
         IntentForResult splashRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SplashScreenActivity.class.getName(), splashRequest.intent.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, splashRequest.intent).setup().get();
