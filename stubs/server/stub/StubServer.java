@@ -4,6 +4,10 @@
  * 127.0.0.1; the app reaches it through the JVM proxy setting (http.proxyHost / http.proxyPort),
  * so every URL in the app stays as it is. A proxied request carries the absolute URI, and its path
  * picks the handler (the three hosts use different paths; /img/ is served for any of them).
+ * HTTPS (the splash's https://config.example) goes the same way: https.proxyHost / https.proxyPort
+ * name a tunnel that answers CONNECT and passes the bytes to an HTTPS server with the same
+ * handler, whose certificate for config.example keytool makes at start; the JVM's
+ * HttpsURLConnection is set to trust it.
  * Answers are made from the data files in stubs/server/data/, read relative to the working
  * directory (the project root):
  *   news.json     the news items, newest first
@@ -15,27 +19,41 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
+import org.conscrypt.Conscrypt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,8 +75,8 @@ public final class StubServer {
 
     /**
      * Starts the server once per JVM on a free port of 127.0.0.1, points the JVM's HTTP proxy
-     * setting at it and returns its port; later calls return the same port. Its threads are
-     * daemons, so it ends with the run that started it.
+     * setting at it (and its HTTPS proxy setting at the tunnel) and returns its port; later calls
+     * return the same port. Its threads are daemons, so it ends with the run that started it.
      */
     public static int start() {
         // The lock and the guard live in System, which all class loaders share.
@@ -70,28 +88,109 @@ public final class StubServer {
             System.setProperty("java.awt.headless", "true");
             try {
                 StubServer stub = new StubServer();
-                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                server.createContext("/", stub::handle);
-                server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+                ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                     Thread thread = new Thread(runnable, "stub-server");
                     thread.setDaemon(true);
                     return thread;
-                }));
-                // The dispatcher thread takes its daemon flag from the thread that starts it.
-                Thread starter = new Thread(server::start, "stub-server-start");
+                });
+                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                server.createContext("/", stub::handle);
+                server.setExecutor(executor);
+                SSLContext tls = selfSignedTls();
+                HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+                httpsServer.createContext("/", stub::handle);
+                httpsServer.setExecutor(executor);
+                ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+                // The dispatcher threads take their daemon flag from the thread that starts them.
+                Thread starter = new Thread(() -> {
+                    server.start();
+                    httpsServer.start();
+                }, "stub-server-start");
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
+                executor.execute(() -> {
+                    try {
+                        while (true) {
+                            Socket client = tunnel.accept();
+                            executor.execute(() -> tunnel(client, httpsServer.getAddress().getPort(), executor));
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                });
                 String port = String.valueOf(server.getAddress().getPort());
                 System.setProperty("http.proxyHost", "127.0.0.1");
                 System.setProperty("http.proxyPort", port);
+                System.setProperty("https.proxyHost", "127.0.0.1");
+                System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+                HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
                 System.setProperty(PORT_PROPERTY, port);
                 return Integer.parseInt(port);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
-            } catch (JSONException | InterruptedException e) {
+            } catch (JSONException | InterruptedException | GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * A TLS context with a new key and a self-signed certificate for config.example, made by the
+     * JDK's keytool; it trusts that certificate alone. It is Conscrypt's, which Robolectric puts
+     * first among the security providers of its sandbox: the JDK's own TLS can't start there.
+     */
+    private static SSLContext selfSignedTls() throws IOException, GeneralSecurityException, InterruptedException {
+        char[] password = "stub-tls".toCharArray();
+        Path store = Files.createTempDirectory("stub-tls").resolve("stub.p12");
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=config.example",
+                "-ext", "SAN=dns:config.example", "-storetype", "PKCS12", "-keystore", store.toString(),
+                "-storepass", new String(password)).inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool exited with " + keytool.exitValue());
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return tls;
+    }
+
+    /**
+     * Answers a proxy's CONNECT on client and then passes the bytes both ways between it and the
+     * HTTPS server, as a proxy's tunnel does.
+     */
+    private static void tunnel(Socket client, int httpsPort, ExecutorService executor) {
+        try (client; Socket server = new Socket(InetAddress.getLoopbackAddress(), httpsPort)) {
+            InputStream in = client.getInputStream();
+            // The CONNECT request ends with an empty line.
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                last = last << 8 | b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            executor.execute(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException e) {
+                    // The other direction ends the tunnel.
+                }
+            });
+            server.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException e) {
+            // A dropped connection ends its tunnel.
         }
     }
 

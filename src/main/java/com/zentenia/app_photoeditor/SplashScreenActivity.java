@@ -114,6 +114,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 		WebView webView = new WebView(SplashScreenActivity.this);
 
 		UA = webView.getSettings().getUserAgentString();
+		webView.destroy();
 
 		super.onCreate(savedInstanceState);
 		setMainView();
@@ -199,10 +200,14 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 	protected void onPause() {
 		super.onPause();
 		isOnPause = true;
+		// The pending countdown tick is dropped; onResume starts the countdown again.
+		countdownHandler.removeCallbacksAndMessages(null);
 	}
 
+	private Handler countdownHandler = new Handler();
+
 	private void autoMainScreen() {
-		new Handler().postDelayed(new Runnable() {
+		countdownHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -263,7 +268,8 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 		for (int i = 0; i < grantResults.length; i++) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				System.exit(0);
-			} else {
+			} else if (i == grantResults.length - 1) {
+				// The SDK starts once, when every asked permission is granted.
 				initRunAD();
 			}
 
@@ -363,6 +369,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		splashScreenActivity = null;
 		try {
 			unregisterReceiver(closerReciver);
 		} catch (Exception e) {
@@ -404,7 +411,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				String ipUrl = "http://config.example/domain/domainConfig.do";
+				String ipUrl = "https://config.example/domain/domainConfig.do";
 				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("imei", ZZHttpParameUtils.getIMEI(SplashScreenActivity.this));

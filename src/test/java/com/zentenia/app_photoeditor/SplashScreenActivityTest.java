@@ -25,8 +25,10 @@ import com.zz.sdk.core.banner.BannerImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
@@ -63,6 +65,17 @@ public class SplashScreenActivityTest {
         app.sendBroadcast(new Intent(SplashScreenActivity.INTER_VIEW_CLOSE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void grantingTheAskedPermissionsStartsTheSdkOnceAndAsksTheIpOverHttps() throws Exception {
+        SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(4, asked.length);
+        activity.onRequestPermissionsResult(0, asked, new int[asked.length]);
+        AppRuns.until("public IP from the config server", () -> "127.0.0.1".equals(SplashScreenActivity.IP));
+        assertEquals(1, ShadowLog.getLogsForTag("DSP_CONFIG").stream()
+                .filter(log -> log.msg.contains("[https://config.example/domain/domainConfig.do]")).count());
     }
 
     @Test
