@@ -98,8 +98,8 @@ public class NewsActivity extends Activity {
      */
     List<NewsBean> tempList = new ArrayList<>();
     /**
-     * One flag per parsed news item, indexed by adapter position. A flag turns true once an ad
-     * view is attached to that row. The list only grows.
+     * One flag per parsed news item, indexed by adapter position. A flag turns true when an ad is
+     * requested for that row, and back to false if none comes. The list only grows.
      */
     List<Boolean> showIndex = new ArrayList<>();
 
@@ -129,7 +129,8 @@ public class NewsActivity extends Activity {
         mContext = this;
         initView();
         listNews = new ArrayList<>();
-        // The receiver is registered on the application context, not on the activity.
+        // The receiver is registered on the application context, not on the activity, and
+        // unregistered in onDestroy.
         closeReceiver();
         getNews();
     }
@@ -307,6 +308,7 @@ public class NewsActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplicationContext().unregisterReceiver(closerReciver);
         // This empties the shared list that the adapter holds by reference.
         if (listNews != null) {
             listNews.clear();
@@ -426,6 +428,7 @@ public class NewsActivity extends Activity {
                         // This relies on showIndex being at least as long as mList. Both grow by
                         // one per parsed item.
                         Logger.e("开始请求信息流广告" + "    当前位置:" + position);
+                        showIndex.set(position, true);
                         requestAd(iv.adView, position);
                     }
                 }
@@ -455,6 +458,8 @@ public class NewsActivity extends Activity {
         }
 
         public void viewData(ItemView itemView, int position) {
+            // The ad area remembers the position it shows, for an ad that arrives later.
+            itemView.adView.setTag(position);
             // 判断当前位置是否显示过广告，如果没有显示广告则隐藏广告区域，如果显示过则显示广告
             if (showIndex.get(position) == false) {
                 itemView.adView.setVisibility(View.GONE);
@@ -464,11 +469,10 @@ public class NewsActivity extends Activity {
                 for (ItemAdView itemAdView : adViewList) {
                     if (itemAdView.mPosition == position) {
                         // A view can have only one parent, so the ad is detached from the row that
-                        // showed it before. This assumes the ad is child 0 of that row's
-                        // container.
+                        // showed it before.
                         if (itemAdView.mView.getParent() != null) {
                             ViewGroup vg = (ViewGroup) itemAdView.mView.getParent();
-                            vg.removeViewAt(0);
+                            vg.removeView(itemAdView.mView);
                         }
                         itemView.adView.addView(itemAdView.mView);
                     }
@@ -499,6 +503,10 @@ public class NewsActivity extends Activity {
                     itemView.ll_oneImg.setVisibility(View.GONE);
                     itemView.ll_threeImg.setVisibility(View.VISIBLE);
                     itemView.imgRight.setVisibility(View.GONE);
+                    // A row that showed a no-image item before has these hidden.
+                    itemView.imgOne.setVisibility(View.VISIBLE);
+                    itemView.imgTwo.setVisibility(View.VISIBLE);
+                    itemView.imgThree.setVisibility(View.VISIBLE);
                     // litpic holds comma-separated URLs. Only the first three are loaded, in left,
                     // middle and right order.
                     String[] urls = bean.litpic.split(",");
@@ -523,6 +531,8 @@ public class NewsActivity extends Activity {
                     break;
                 case NewsBean.NONE://无图
                     itemView.msg.setText(bean.title);
+                    itemView.ll_oneImg.setVisibility(View.GONE);
+                    itemView.ll_threeImg.setVisibility(View.GONE);
                     if (itemView.imgOne != null) {
                         itemView.imgOne.setVisibility(View.GONE);
                     }
@@ -675,12 +685,16 @@ public class NewsActivity extends Activity {
                                     // shows the ad and does not request another one.
                                     showIndex.set(position, true);
                                     Logger.e("信息流广告展示-->>" + "  position = " + position);
-                                    container.setVisibility(View.VISIBLE);
                                     // viewData uses this record to re-attach the ad whenever this
                                     // position is bound again.
                                     adViewList.add(new ItemAdView(position, view));
                                     Logger.e("广告视图数量:" +adViewList.size());
-                                    container.addView(view);
+                                    // A row recycled for another item meanwhile gets no ad; the
+                                    // rebind puts it in the row that shows this position.
+                                    if (Integer.valueOf(position).equals(container.getTag())) {
+                                        container.setVisibility(View.VISIBLE);
+                                        container.addView(view);
+                                    }
                                     setClickAdEvent(view, zzAdEntity);
                                     notifyDataSetChanged();
                                     requestSuccessCount++;
@@ -693,6 +707,8 @@ public class NewsActivity extends Activity {
 
                 @Override
                 public void onFail(String s, Bundle bundle) {
+                    // A later bind of this position asks again.
+                    showIndex.set(position, false);
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.zentenia.app_photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -22,9 +24,11 @@ import com.hdrharware.sunnpricts.AppRuns;
 import com.hdrharware.sunnpricts.R;
 import com.lorsatix.widget.library.PullToRefreshListView;
 import com.zentenia.app_photoeditor.NewsActivity.NewsBean;
+import com.zz.sdk.AdInitManager;
 import com.zz.sdk.core.DspAdApi;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
@@ -80,7 +86,8 @@ public class NewsActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void feedShowsRowsByTypeLoadsTheNextPageAndGoesBack() throws Exception {
-        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        NewsActivity activity = controller.get();
         List<NewsBean> news = news(activity);
         AppRuns.until("first page", () -> news.size() >= 8);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_loading).getVisibility());
@@ -109,6 +116,34 @@ public class NewsActivityTest {
         }
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(SplashScreenActivity.INTER_VIEW_CLOSE_ACTION)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h200dp")
+    public void recycledRowsShowTheirOwnItemAndAskOnceForTheirAd() throws Exception {
+        AdInitManager.getInstance(RuntimeEnvironment.getApplication()).init();
+        DspAdApi.onPolling();
+        AppRuns.until("ad schedule", () -> ReflectionHelpers.<Map<Integer, ?>>getStaticField(DspAdApi.class, "sDspConfigMap").containsKey(4));
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        AppRuns.until("first page", () -> news(activity).size() >= 8);
+        ListView list = listOf(activity);
+        BaseAdapter adapter = ReflectionHelpers.getField(activity, "adapterNews");
+        // Items 1, 3 and 2 have a big image, none and three images.
+        View row = adapter.getView(1, null, list);
+        adapter.getView(3, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_oneImg).getVisibility());
+        adapter.getView(2, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_one).getVisibility());
+
+        // Item 5's row asks for its ad, is bound again, then shows item 4 before the ad comes.
+        adapter.getView(5, row, list);
+        adapter.getView(5, row, list);
+        adapter.getView(4, row, list);
+        AppRuns.until("feed ad", () -> ReflectionHelpers.<Integer>getField(adapter, "requestSuccessCount") > 0);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.ad_view)).getChildCount());
+        assertEquals(1, ShadowLog.getLogsForTag("DSP").stream().filter(log -> log.msg.contains("si=native-1")).count());
     }
 
     @Test
