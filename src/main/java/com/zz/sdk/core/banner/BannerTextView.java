@@ -39,7 +39,8 @@ public class BannerTextView extends BaseBannerView {
         mContentLayout = new LinearLayout(getContext());
         mContentLayout.setOrientation(LinearLayout.HORIZONTAL);
         mContentLayout.setGravity(Gravity.CENTER_VERTICAL);
-        mContentLayout.setPadding(mViewHorizontalPadding, padding, DrawUtils.calculateWidth(getContext(), 300), padding);
+        mContentPaddingRight = DrawUtils.calculateWidth(getContext(), 300);
+        mContentLayout.setPadding(mViewHorizontalPadding, padding, mContentPaddingRight, padding);
         mBannerMainView.setClickAdEvent(mContentLayout, null, false);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(mContentLayout, layoutParams);

@@ -22,6 +22,10 @@ public abstract class BaseBannerView extends RelativeLayout {
      * Set only by subclasses that have a content row; may be null.
      */
     protected LinearLayout mContentLayout;
+    /**
+     * The content's right padding that leaves room for the action button; set with mContentLayout.
+     */
+    protected int mContentPaddingRight;
     protected TextBtnView mTextBtnView;
     protected TextView mCloseView;
 
@@ -49,12 +53,18 @@ public abstract class BaseBannerView extends RelativeLayout {
     }
 
     /**
-     * The button shows when data is null or asks for it. Empty text keeps the current text, which
-     * starts empty. When hidden, the content's right padding becomes mViewHorizontalPadding.
+     * The button shows when data is null or asks for it, with the content's right padding back at
+     * mContentPaddingRight. Empty text keeps the current text, which starts empty. When hidden,
+     * the content's right padding becomes mViewHorizontalPadding.
      */
     protected void updateActionBtnView(ZZAdEntity data) {
         if(mTextBtnView != null) {
             if (data == null || data.isShowOperationBtn()) {
+                mTextBtnView.setVisibility(VISIBLE);
+                if (mContentLayout != null) {
+                    mContentLayout.setPadding(mContentLayout.getPaddingLeft(), mContentLayout.getPaddingTop(),
+                            mContentPaddingRight, mContentLayout.getPaddingBottom());
+                }
                 String originalText = data != null ? ((ZZAdEntity) data).getActionBtnText() : "";
                 if (!TextUtils.isEmpty(originalText)) {
                     mTextBtnView.setText(originalText);

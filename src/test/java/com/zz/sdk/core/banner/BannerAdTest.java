@@ -128,6 +128,20 @@ public class BannerAdTest {
                 .anyMatch(i -> SplashScreenActivity.INTER_VIEW_CLOSE_ACTION.equals(i.getAction())));
     }
 
+    @Test
+    public void actionButtonAndItsRoomComeBackForAnAdThatAsksForIt() {
+        ZZAdEntity ad = new ZZAdEntity();
+        ad.setTitle("title");
+        BannerTextView banner = new BannerTextView(new BannerMainView(new RelativeLayout(app)));
+        int room = banner.mContentLayout.getPaddingRight();
+        banner.updateView(ad);
+        assertEquals(View.GONE, banner.mTextBtnView.getVisibility());
+        ad.setActionBtnText("Open");
+        banner.updateView(ad);
+        assertEquals(View.VISIBLE, banner.mTextBtnView.getVisibility());
+        assertEquals(room, banner.mContentLayout.getPaddingRight());
+    }
+
     /** The view an image-and-text ad with an icon of size (e.g. 200x100) from dspId lands in. */
     private Class<?> iconAdView(String dspId, int dspType, String size) throws InterruptedException {
         ZZAdEntity ad = new ZZAdEntity();
