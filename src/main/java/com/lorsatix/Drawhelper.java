@@ -112,8 +112,8 @@ public class Drawhelper {
 		int marginRight = map.get("marginRight") * percentSize / 1000;
 		int marginBottom = map.get("marginBottom") * percentSize / 1000;
 		// A stored height of 0 means no fixed height, so the bottom comes from the passed pixel
-		// height plus the scaled y.
-		int maxBottom =  map.get("height") == 0?y*percentSize / 1000+height:map.get("height") * percentSize / 1000;
+		// height plus the scaled y, which both passes below add.
+		int maxBottom =  map.get("height") == 0?height:map.get("height") * percentSize / 1000;
 		// First pass draws a ring in paddingColor, inset by the padding widths, with no shader.
 		drawRound(canvas, marginLeft,marginTop+y*percentSize / 1000, width-marginRight, maxBottom +y*percentSize / 1000-marginBottom +1, new RectF(paddingLeft,paddingTop,paddingRight,paddingBottom),
 				map.get("leftTop") * percentSize / 1000,map.get("rightTop") * percentSize / 1000,map.get("leftBottom") * percentSize / 1000,map.get("rightBottom") * percentSize / 1000,map.get("paddingColor"),null);
@@ -215,7 +215,7 @@ public class Drawhelper {
 
             @Override
             public String key() {
-                return "transformation " + "desiredWidth";
+                return "transformation " + "desiredWidth" + targetSize;
             }
         };
     }

@@ -42,7 +42,7 @@ public class Logger {
 		}
 		String logFileName = file.getPath() + "/log_"
 				+ dateFormat.format(new Date()) + ".log";
-		String log = dateFormat.format(date) + " " + c + " " + tag + " " + msg
+		String log = dateFormat.format(new Date()) + " " + c + " " + tag + " " + msg
 				+ "\n";
 		BufferedWriter bw = null;
 		try {

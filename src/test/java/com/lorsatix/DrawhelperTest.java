@@ -2,6 +2,7 @@ package com.lorsatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,12 @@ public class DrawhelperTest {
         }
         assertNear(Color.BLUE, bitmap.getPixel(50, 2));
         assertNear(Color.GREEN, bitmap.getPixel(50, 98));
+
+        // With no fixed height the layer spans the passed height below y.
+        Bitmap shifted = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Drawhelper.drawRoundBackground(new Canvas(shifted), 20, 100, 50, layers.get(0), 1000);
+        assertNear(Color.RED, shifted.getPixel(50, 70));
+        assertEquals(0, shifted.getPixel(50, 75));
     }
 
     @Test
@@ -81,6 +88,7 @@ public class DrawhelperTest {
         Bitmap tall = scaler.transform(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888));
         assertEquals(50, tall.getWidth());
         assertEquals(100, tall.getHeight());
+        assertNotEquals(scaler.key(), Drawhelper.getScalerImage(app, 50).key());
 
         Bitmap source = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         assertSame(source, Drawhelper.getScalerImage(app, 0).transform(source));

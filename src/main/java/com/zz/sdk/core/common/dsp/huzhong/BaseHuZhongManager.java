@@ -275,8 +275,8 @@ public abstract class BaseHuZhongManager extends BaseAdManager {
 
             // 处理点击ID宏
             if (!TextUtils.isEmpty(adEntity.getDownClickId()) && monitorUrl.indexOf("__CLICK_ID__") >= 0) {
-                // replaceAll treats "$" and "\" in the click ID as replacement syntax.
-                monitorUrl = monitorUrl.replaceAll("__CLICK_ID__", adEntity.getDownClickId());
+                // replace takes the click ID as it is, "$" and "\" included.
+                monitorUrl = monitorUrl.replace("__CLICK_ID__", adEntity.getDownClickId());
             }
 
             // 处理图片宽高
