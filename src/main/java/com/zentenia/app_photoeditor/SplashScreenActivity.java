@@ -101,7 +101,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 		closeReceiver();
 		chuangeRequestPackage();
 		splashScreenActivity = this;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if ((checkSelfPermission(Manifest.permission.READ_PHONE_STATE)) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, permissionArray, 0);
 			} else {
@@ -137,7 +137,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		View bottom = LayoutInflater.from(this).inflate(R.layout.view_splash_bottom, null);
-		ll_bottom_pra = (LinearLayout) bottom.findViewById(R.id.ll_bottom_pra);
+		ll_bottom_pra = bottom.findViewById(R.id.ll_bottom_pra);
 		rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottom.setLayoutParams(rl);
 
@@ -225,11 +225,11 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 							
 							if(type_iad < 2) {
 								DspShowManager.current_option_type = DspShowManager.OPTIONG_IAD;
-								ShareprefereUtil.getInstance(SplashScreenActivity.this).saveData("PROP_KEY_SDK_INIT_AD_FROM", 0);
+								ShareprefereUtil.getInstance(SplashScreenActivity.this).saveData(DspShowManager.PROP_KEY_SDK_INIT_AD_FROM, DspShowManager.AD_FROM_TYPE_IAD);
 								Logger.e("开始请求开屏广告[IAD]");
 								requestAd();
 							} else if(type_gdt < 2) {
-								ShareprefereUtil.getInstance(SplashScreenActivity.this).saveData("PROP_KEY_SDK_INIT_AD_FROM", 1);
+								ShareprefereUtil.getInstance(SplashScreenActivity.this).saveData(DspShowManager.PROP_KEY_SDK_INIT_AD_FROM, DspShowManager.AD_FROM_TYPE_GDT);
 								DspShowManager.current_option_type = DspShowManager.OPTIONG_GDT;
 								Logger.e("开始请求开屏广告[GDT]");
 								gdtAD();
@@ -424,10 +424,9 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 				}
 
 				final String requestParam = StringUtils.toString(jsonObject);
-				final String httpURL = ipUrl;
-				LogUtils.i("DSP_CONFIG", "<DSP配置>DSP配置信息请求链接[" + httpURL + "], 参数::->" + requestParam);
+				LogUtils.i("DSP_CONFIG", "<DSP配置>DSP配置信息请求链接[" + ipUrl + "], 参数::->" + requestParam);
 
-				ZZHttpRequestUtils.sendAGHttpRequestForPost(SplashScreenActivity.this, null, httpURL, requestParam, new ZZHttpRequestUtils.HttpRequestCallback() {
+				ZZHttpRequestUtils.sendAGHttpRequestForPost(SplashScreenActivity.this, null, ipUrl, requestParam, new ZZHttpRequestUtils.HttpRequestCallback() {
 					@Override
 					public void onSuccess(Object result) {
 						if (null != result) {
@@ -483,7 +482,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 			@Override
 			public void onADPresent() {
 				DspShowManager.getInstance(SplashScreenActivity.this).addSplashCount();
-				DspShowManager.getInstance(SplashScreenActivity.this).addSplashOptionCount(ShareprefereUtil.getInstance(SplashScreenActivity.this).getData("PROP_KEY_SDK_INIT_AD_FROM", 0));
+				DspShowManager.getInstance(SplashScreenActivity.this).addSplashOptionCount(ShareprefereUtil.getInstance(SplashScreenActivity.this).getData(DspShowManager.PROP_KEY_SDK_INIT_AD_FROM, 0));
 			}
 
 			@Override
