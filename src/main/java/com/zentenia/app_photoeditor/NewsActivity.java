@@ -88,13 +88,13 @@ public class NewsActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            initDate();
+            initData();
         }
     };
 
     /**
      * tempList holds the most recently parsed page. Each successful response clears it, and
-     * initDate copies it into listNews.
+     * initData copies it into listNews.
      */
     List<NewsBean> tempList = new ArrayList<>();
     /**
@@ -131,7 +131,7 @@ public class NewsActivity extends Activity {
         listNews = new ArrayList<>();
         // The receiver is registered on the application context, not on the activity, and
         // unregistered in onDestroy.
-        closeReceiver();
+        registerCloseReceiver();
         getNews();
     }
 
@@ -186,8 +186,8 @@ public class NewsActivity extends Activity {
             }
         });
         rl_new_root.addView(listView);
-        ImageButton btn_btn_back = findViewById(R.id.btn_back);
-        btn_btn_back.setOnClickListener(new View.OnClickListener() {
+        ImageButton btn_back = findViewById(R.id.btn_back);
+        btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -201,7 +201,7 @@ public class NewsActivity extends Activity {
      * append and notify. newsIndex goes up after every delivered page, so the next request asks
      * for num=2, 3, and so on.
      */
-    void initDate() {//刷新数据
+    void initData() {//刷新数据
         if (newsIndex == 1) {
             listNews.addAll(tempList);
             Logger.e(getClass().getSimpleName() + "===>>>新闻数据开始加载 初始化 ListView   newsIndex=" + newsIndex);
@@ -298,7 +298,7 @@ public class NewsActivity extends Activity {
         });
     }
 
-    public void closeReceiver() {
+    public void registerCloseReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(SplashScreenActivity.INTER_VIEW_CLOSE_ACTION);
 

@@ -98,7 +98,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		DspShowManager.getInstance(this).addDayOpen();
-		closeReceiver();
+		registerCloseReceiver();
 		chuangeRequestPackage();
 		splashScreenActivity = this;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -217,18 +217,18 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 						autoMainScreen();
 						if (autoMainCountdown == 5 && DspShowManager.getInstance(SplashScreenActivity.this).show(3)) {
 							
-							int type_gdt = ShareprefereUtil.getInstance(SplashScreenActivity.this).getData(DspShowManager.KEY_OPTIONG_GDT, 0);
-							int type_iad = ShareprefereUtil.getInstance(SplashScreenActivity.this).getData(DspShowManager.KEY_OPTIONG_IAD, 0);
+							int gdt_count = ShareprefereUtil.getInstance(SplashScreenActivity.this).getData(DspShowManager.KEY_OPTIONG_GDT, 0);
+							int iad_count = ShareprefereUtil.getInstance(SplashScreenActivity.this).getData(DspShowManager.KEY_OPTIONG_IAD, 0);
 							
-							Logger.e("开屏广告[IAD] " + type_iad);
-							Logger.e("开屏广告[GDT] " + type_gdt);
+							Logger.e("开屏广告[IAD] " + iad_count);
+							Logger.e("开屏广告[GDT] " + gdt_count);
 							
-							if(type_iad < 2) {
+							if(iad_count < 2) {
 								DspShowManager.current_option_type = DspShowManager.OPTIONG_IAD;
 								ShareprefereUtil.getInstance(SplashScreenActivity.this).saveData(DspShowManager.PROP_KEY_SDK_INIT_AD_FROM, DspShowManager.AD_FROM_TYPE_IAD);
 								Logger.e("开始请求开屏广告[IAD]");
 								requestAd();
-							} else if(type_gdt < 2) {
+							} else if(gdt_count < 2) {
 								ShareprefereUtil.getInstance(SplashScreenActivity.this).saveData(DspShowManager.PROP_KEY_SDK_INIT_AD_FROM, DspShowManager.AD_FROM_TYPE_GDT);
 								DspShowManager.current_option_type = DspShowManager.OPTIONG_GDT;
 								Logger.e("开始请求开屏广告[GDT]");
@@ -384,7 +384,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 			if (zzAdEntity != null) {
 				if (zzAdEntity.getDspType() == 3) {
 					Logger.e("<展示开屏> 广告:  " + " getDspType:" + zzAdEntity.getDspType());
-					jumHandler.sendEmptyMessage(0);
+					showAdHandler.sendEmptyMessage(0);
 				}
 			}
 		}
@@ -395,7 +395,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 
 	}
 
-	Handler jumHandler = new Handler() {
+	Handler showAdHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -465,7 +465,7 @@ public class SplashScreenActivity extends FragmentActivity implements View.OnCli
 		}
 	};
 
-	public void closeReceiver() {
+	public void registerCloseReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(INTER_VIEW_CLOSE_ACTION);
 		registerReceiver(closerReciver, filter);
