@@ -140,12 +140,12 @@ public class NewsActivity extends Activity {
         ll_loading = findViewById(R.id.ll_loading);
         listView = new PullToRefreshListView(mContext);
         ListView mList = listView.getRefreshableView();
-        mList.setCacheColorHint(Color.parseColor("#00000000"));
+        mList.setCacheColorHint(Color.TRANSPARENT);
         // Friction is five times the platform default, so flings stop sooner.
         mList.setFriction(ViewConfiguration.getScrollFriction() * 5);
         mList.setDividerHeight(1);
         try {
-            mList.setSelector(new ColorDrawable(0));
+            mList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             Logger.e("" + e.getMessage());
         }
@@ -676,9 +676,8 @@ public class NewsActivity extends Activity {
                         // silently.
                         if (zzAdEntity != null && zzAdEntity.getDspType() == 4) {
                             //广告请求成功。
-                            ((Activity) mContext).runOnUiThread(new Runnable() {
-                                // The SDK callback may run off the UI thread. mContext is this
-                                // activity, so the cast holds.
+                            runOnUiThread(new Runnable() {
+                                // The SDK callback may run off the UI thread.
                                 @Override
                                 public void run() {
                                     // The flag is set before notifyDataSetChanged, so the rebind
