@@ -38,7 +38,7 @@ public abstract class BaseMainView implements View.OnTouchListener {
     /**
      * Container the ad is shown in; set by the subclass.
      */
-    protected RelativeLayout activityInertView;
+    protected RelativeLayout activityInsertView;
     protected ZZAdEntity mZZAdEntity;
     /**
      * Created by updateAd; the subclass adds its content to it.

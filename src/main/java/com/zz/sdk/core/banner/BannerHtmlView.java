@@ -46,10 +46,10 @@ public class BannerHtmlView extends BaseBannerView implements CustomWebView.Call
         addView(itemLayout);
         addView(mCloseView);
 
-        int actionBgColor = Color.parseColor("#FFEC1A");
+        int actionTxtColor = Color.parseColor("#FFEC1A");
         int txtBgColor = Color.parseColor("#40000000");
         int txtBtnBgColor = Color.parseColor("#80000000");
-        createActionBtn(actionBgColor, txtBgColor, txtBtnBgColor);
+        createActionBtn(actionTxtColor, txtBgColor, txtBtnBgColor);
         addView(mTextBtnView);
     }
 
@@ -63,7 +63,7 @@ public class BannerHtmlView extends BaseBannerView implements CustomWebView.Call
 
             String adHtml = "";
             if (data != null) {
-                adHtml = ((ZZAdEntity) data).getHtml();
+                adHtml = data.getHtml();
             }
             // A value that is an http URL is loaded as a page. Anything else is passed to loadData
             // as markup.

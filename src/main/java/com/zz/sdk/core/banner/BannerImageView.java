@@ -61,10 +61,10 @@ public class BannerImageView extends BaseBannerView {
 
         addView(mCloseView);
 
-        int actionBgColor = Color.parseColor("#FFEC1A");
+        int actionTxtColor = Color.parseColor("#FFEC1A");
         int txtBgColor = Color.parseColor("#40000000");
         int txtBtnBgColor = Color.parseColor("#80000000");
-        createActionBtn(actionBgColor, txtBgColor, txtBtnBgColor);
+        createActionBtn(actionTxtColor, txtBgColor, txtBtnBgColor);
         addView(mTextBtnView);
     }
 

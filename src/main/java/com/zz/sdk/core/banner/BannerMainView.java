@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import com.zz.sdk.core.BaseMainView;
+import com.zz.sdk.core.common.dsp.ZZAdEntity;
 import com.zz.sdk.core.common.dsp.huzhong.HuZhongGDTManager;
 import com.zz.sdk.framework.thread.ThreadExecutorProxy;
 import com.zz.sdk.framework.utils.DeviceUtils;
@@ -27,9 +28,9 @@ public class BannerMainView extends BaseMainView {
         super(Gravity.CENTER | Gravity.BOTTOM);
     }
 
-    public BannerMainView(RelativeLayout activityInertView) {
+    public BannerMainView(RelativeLayout activityInsertView) {
         super(Gravity.CENTER | Gravity.BOTTOM);
-        this.activityInertView = activityInertView;
+        this.activityInsertView = activityInsertView;
     }
 
     /**
@@ -42,8 +43,8 @@ public class BannerMainView extends BaseMainView {
             if (mItemLayout != null) {
                 mItemLayout.removeAllViews();
             }
-            if (activityInertView != null) {
-                activityInertView.removeAllViews();
+            if (activityInsertView != null) {
+                activityInsertView.removeAllViews();
             }
             if (mZZAdEntity.isShowBannerImage()) {
                 ThreadExecutorProxy.execute(new Runnable() {
@@ -70,7 +71,7 @@ public class BannerMainView extends BaseMainView {
                                         mZZAdEntity.setAdZoomScale(adWidth, adHeight, mWidth, mHeight);
                                         mZZAdEntity.setClickInfo(2, adWidth, adHeight, mWidth, mHeight, mZZAdEntity.getImgUrl(), imageLocalName);
                                         mBannerImageView.updateView(imageLocalName, mZZAdEntity);
-                                        show(activityInertView);
+                                        show(activityInsertView);
                                     }
                                 });
                             } else {
@@ -127,7 +128,7 @@ public class BannerMainView extends BaseMainView {
                                             mBannerImageAndTextView.updateView(bitmap, mZZAdEntity);
                                         } else {
                                             //横幅图片广告
-                                            mZZAdEntity.setViewType(mZZAdEntity.getDspType() == 1 ? 21 : 1);
+                                            mZZAdEntity.setViewType(mZZAdEntity.getDspType() == 1 ? ZZAdEntity.VIEW_TYPE_BANNER_IMAGE : ZZAdEntity.VIEW_TYPE_IMAGE);
                                             updateViewSize(bitmapWidth, bitmapHeight);
                                             mZZAdEntity.setAdZoomScale(bitmapWidth, bitmapHeight, mWidth, mHeight);
                                             mZZAdEntity.setClickInfo(2, bitmapWidth, bitmapHeight, mWidth, mHeight, mZZAdEntity.getIconUrl(), imageLocalName);
@@ -136,7 +137,7 @@ public class BannerMainView extends BaseMainView {
                                             mBannerImageView.updateView(imageLocalName, mZZAdEntity);
                                             LogUtils.e("DSP", "Banner 图片回收");
                                         }
-                                        show(activityInertView);
+                                        show(activityInsertView);
                                     }
                                 });
                             }
@@ -153,7 +154,7 @@ public class BannerMainView extends BaseMainView {
                 mBannerTextView = new BannerTextView(BannerMainView.this);
                 mBannerTextView.updateView(mZZAdEntity);
                 mItemLayout.addView(mBannerTextView);
-                show(activityInertView);
+                show(activityInsertView);
             } else if (mZZAdEntity.isShowBannerHtml()) {
                 //横幅HTML广告
                 updateViewSize(mZZAdEntity.getWidth(), mZZAdEntity.getHeight());
@@ -164,7 +165,7 @@ public class BannerMainView extends BaseMainView {
                 mBannerHtmlView.updateView(mZZAdEntity);
                 if (mItemLayout != null) {
                     mItemLayout.addView(mBannerHtmlView);
-                    show(activityInertView);
+                    show(activityInsertView);
                 }
             } else {
                 LogUtils.u("DSP", "<广告展示>显示横幅广告View失败, 不支持的广告样式[" + mZZAdEntity.getViewType() + "], 广告信息::->" + mZZAdEntity.toString());
@@ -200,7 +201,7 @@ public class BannerMainView extends BaseMainView {
         }
 
         // With view type 1 the item layout keeps its current params.
-        if(mZZAdEntity == null || mZZAdEntity.getViewType() != 1) {
+        if(mZZAdEntity == null || mZZAdEntity.getViewType() != ZZAdEntity.VIEW_TYPE_IMAGE) {
             mItemLayout.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, mHeight));
         }
 

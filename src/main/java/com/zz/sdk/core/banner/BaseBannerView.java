@@ -65,7 +65,7 @@ public abstract class BaseBannerView extends RelativeLayout {
                     mContentLayout.setPadding(mContentLayout.getPaddingLeft(), mContentLayout.getPaddingTop(),
                             mContentPaddingRight, mContentLayout.getPaddingBottom());
                 }
-                String originalText = data != null ? ((ZZAdEntity) data).getActionBtnText() : "";
+                String originalText = data != null ? data.getActionBtnText() : "";
                 if (!TextUtils.isEmpty(originalText)) {
                     mTextBtnView.setText(originalText);
                 }
@@ -94,9 +94,9 @@ public abstract class BaseBannerView extends RelativeLayout {
             mBannerMainView.setClickCloseEvent(mCloseView);
 
             //这里需要算出大小
-            int marginTop = DrawUtils.calculateWidth(getContext(), 40);
+            int btnSize = DrawUtils.calculateWidth(getContext(), 40);
             // Square button of scaled size 40, pinned to the top right corner.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(marginTop, marginTop);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(btnSize, btnSize);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             layoutParams.setMargins(0, 0, 0, 0);
