@@ -37,11 +37,11 @@ public class Drawhelper {
 		// so a non-null padding inset draws a ring of that width, and a null padding draws a
 		// filled shape.
 		float[] outerR = new float[] { LT_t, LT_l, RT_t, RT_r,RB_b, RB_r, LB_b, LB_l };
-		ShapeDrawable mDrawables=new ShapeDrawable(new RoundRectShape(outerR, padding, outerR));
-		mDrawables.getPaint().setColor(color);
-		if(shader!=null)mDrawables.getPaint().setShader(shader);
-		mDrawables.setBounds(left, top, right, bottom);
-		mDrawables.draw(canvas);
+		ShapeDrawable drawable=new ShapeDrawable(new RoundRectShape(outerR, padding, outerR));
+		drawable.getPaint().setColor(color);
+		if(shader!=null)drawable.getPaint().setShader(shader);
+		drawable.setBounds(left, top, right, bottom);
+		drawable.draw(canvas);
 	}
 
 	/**
@@ -63,21 +63,21 @@ public class Drawhelper {
 	}
 
 
-	public static void addBg(List<HashMap<String, Integer>> List,int height,int LT,int RT,int RB,int LB,int startColor,int endColor,int endType){
-		addBg(List,height,LT,RT,RB,LB,0,0,0,0,startColor, endColor, endType);
+	public static void addBg(List<HashMap<String, Integer>> list,int height,int LT,int RT,int RB,int LB,int startColor,int endColor,int endType){
+		addBg(list,height,LT,RT,RB,LB,0,0,0,0,startColor, endColor, endType);
 	}
-	public static void addBg(List<HashMap<String, Integer>> List,int height,int LT,int RT,int RB,int LB,int PaddingLeft,int PaddingTop,int PaddingRight,int PaddingBottom,int PaddingColor,int startColor,int endColor,int endType){
-		addBg(List, height, LT, RT, RB, LB, 0, 0, 0, 0, PaddingLeft, PaddingTop, PaddingRight, PaddingBottom, PaddingColor, startColor, endColor, endType);
+	public static void addBg(List<HashMap<String, Integer>> list,int height,int LT,int RT,int RB,int LB,int PaddingLeft,int PaddingTop,int PaddingRight,int PaddingBottom,int PaddingColor,int startColor,int endColor,int endType){
+		addBg(list, height, LT, RT, RB, LB, 0, 0, 0, 0, PaddingLeft, PaddingTop, PaddingRight, PaddingBottom, PaddingColor, startColor, endColor, endType);
 	}
-	public static void addBg(List<HashMap<String, Integer>> List, int height,int LT,int RT,int RB,int LB,int MarginLeft,int MarginTop, int MarginRight, int MarginBottom,int startColor,int endColor,int endType){
-		addBg(List, height, LT, RT, RB, LB, MarginLeft, MarginTop, MarginRight, MarginBottom, 0, 0, 0, 0, 0, startColor, endColor, endType);
+	public static void addBg(List<HashMap<String, Integer>> list, int height,int LT,int RT,int RB,int LB,int MarginLeft,int MarginTop, int MarginRight, int MarginBottom,int startColor,int endColor,int endType){
+		addBg(list, height, LT, RT, RB, LB, MarginLeft, MarginTop, MarginRight, MarginBottom, 0, 0, 0, 0, 0, startColor, endColor, endType);
 	}
 	/**
 	 * Stores one background layer under the keys drawRoundBackground reads. Every key must be
 	 * present, because that method unboxes each value. Lengths are in thousandths and are scaled
 	 * by percentSize when drawn.
 	 */
-	public static void addBg(List<HashMap<String, Integer>> List,int height,int LT,int RT,int RB,int LB,int MarginLeft,int MarginTop, int MarginRight, int MarginBottom,int PaddingLeft,int PaddingTop, int PaddingRight, int PaddingBottom,int PaddingColor,int startColor,int endColor,int endType){
+	public static void addBg(List<HashMap<String, Integer>> list,int height,int LT,int RT,int RB,int LB,int MarginLeft,int MarginTop, int MarginRight, int MarginBottom,int PaddingLeft,int PaddingTop, int PaddingRight, int PaddingBottom,int PaddingColor,int startColor,int endColor,int endType){
 		HashMap<String, Integer> map = new HashMap<String, Integer>();
 		map.put("height", height);
 		map.put("rightTop", RT);
@@ -96,7 +96,7 @@ public class Drawhelper {
 		map.put("shaderStart", startColor);
 		map.put("shaderEnd", endColor);
 		map.put("shaderType", endType);
-		List.add(map);
+		list.add(map);
 	}
 	//绘制矩形背景
 	public static void drawRoundBackground(Canvas canvas,int y,int width,int height, HashMap<String, Integer> map,int percentSize) {

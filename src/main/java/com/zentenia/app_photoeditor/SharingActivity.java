@@ -12,13 +12,13 @@ import java.util.Random;
 public class SharingActivity extends Activity {
     private Random random = new Random();
     private String[] urls;
-    private String[] ids;
+    private String[] imgs;
     private int cardId=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         urls=getResources().getStringArray(R.array.sharing_links);
-        ids=getResources().getStringArray(R.array.sharing_imgs);
+        imgs=getResources().getStringArray(R.array.sharing_imgs);
         setContentView(R.layout.activity_sharing);
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,11 +40,11 @@ public class SharingActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new card is picked on every resume. ids must have at least as many entries as urls.
+        // A new card is picked on every resume. imgs must have at least as many entries as urls.
         cardId=random.nextInt(urls.length);
         ImageView card_img=findViewById(R.id.card);
         // The drawable is looked up by name. getIdentifier returns 0 if the name is not found.
-        card_img.setImageResource(getResources().getIdentifier(ids[cardId],"drawable",getPackageName()));
+        card_img.setImageResource(getResources().getIdentifier(imgs[cardId],"drawable",getPackageName()));
     }
 
 }
